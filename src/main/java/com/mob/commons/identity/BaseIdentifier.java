@@ -84,7 +84,10 @@ public abstract class BaseIdentifier {
             ServiceConnection connection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
-                    binders.offer(service);
+                    // A null binder is no connection: the read waits on and times out.
+                    if (service != null) {
+                        binders.offer(service);
+                    }
                 }
 
                 @Override

@@ -58,7 +58,7 @@ public class UnionAdViewManagerTest {
         activity = Robolectric.buildActivity(MyUnityPlayerActivity.class).setup().get();
     }
 
-    static List<String> logs(String tag) {
+    public static List<String> logs(String tag) {
         List<String> messages = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
