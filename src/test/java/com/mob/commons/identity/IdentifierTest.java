@@ -30,7 +30,7 @@ public class IdentifierTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** A bound service connects on the main looper, so a getter runs on a worker meanwhile. */
-    private static <T> T onWorker(Callable<T> read) throws Exception {
+    static <T> T onWorker(Callable<T> read) throws Exception {
         FutureTask<T> task = new FutureTask<T>(read);
         new Thread(task).start();
         while (!task.isDone()) {
