@@ -16,7 +16,7 @@ public class PermissionUtil {
         void onResult(Boolean result);
     }
 
-    static final int REQUEST_CODE = 1001;
+    private static final int REQUEST_CODE = 1001;
     private static PermissionListener pendingListener;
 
     public static boolean checkPermissions(Activity activity, String[] permissions) {

@@ -180,12 +180,13 @@ public class UnionAdViewManagerTest {
 
     @Test
     public void jumpToAppRefusedOpensTheOfficialUrl() {
+        shadowOf(MyApplication.MyApp).grantPermissions(Manifest.permission.INTERNET);
         UnionAdViewManager.jumpToApp("Game", "com.example.missing", "http://127.0.0.1:1/game.apk", "https://example.com/game");
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Arrays.asList(STORAGE), Arrays.asList(request.requestedPermissions));
+        assertEquals(Arrays.asList(STORAGE).subList(1, 3), Arrays.asList(request.requestedPermissions));
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
 
         assertEquals("权限被禁用，需要前往应用设置开启", ShadowToast.getTextOfLatestToast());
         Intent opened = shadowOf(activity).getNextStartedActivity();
