@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,11 +57,7 @@ public class DeviceInfoManagerTest {
         packages.installPackage(other);
         assertEquals("com.example.other", info.getPackageInfo("com.example.other", 0).packageName);
         packages.deletePackage("com.example.other");
-        try {
-            info.getPackageInfo("com.example.other", 0);
-            fail();
-        } catch (PackageManager.NameNotFoundException expected) {
-        }
+        assertThrows(PackageManager.NameNotFoundException.class, () -> info.getPackageInfo("com.example.other", 0));
     }
 
     @Test
@@ -79,11 +76,7 @@ public class DeviceInfoManagerTest {
 
         ComponentName main = new ComponentName(own, "com.unity3d.player.MyUnityPlayerActivity");
         assertEquals(main.getClassName(), info.resolveActivity(new Intent().setComponent(main), 0).activityInfo.name);
-        try {
-            info.getApplicationInfo("com.example.none", 0);
-            fail();
-        } catch (PackageManager.NameNotFoundException expected) {
-        }
+        assertThrows(PackageManager.NameNotFoundException.class, () -> info.getApplicationInfo("com.example.none", 0));
     }
 
     @Test
@@ -123,10 +116,6 @@ public class DeviceInfoManagerTest {
         assertEquals('b', (char) ReflectHelper.<Character>invokeInstanceMethod("abc", "charAt", 1));
         assertEquals("b", ReflectHelper.invokeInstanceMethod("abc", "substring", new Object[] {1, 2},
                 new Class<?>[] {int.class, int.class}));
-        try {
-            ReflectHelper.invokeInstanceMethod("abc", "charAt", "1");
-            fail();
-        } catch (NoSuchMethodException expected) {
-        }
+        assertThrows(NoSuchMethodException.class, () -> ReflectHelper.invokeInstanceMethod("abc", "charAt", "1"));
     }
 }
