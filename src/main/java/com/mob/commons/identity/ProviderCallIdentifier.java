@@ -64,11 +64,14 @@ public class ProviderCallIdentifier extends BaseIdentifier {
             if (Build.VERSION.SDK_INT >= 17) {
                 ContentProviderClient client = context.getContentResolver().acquireUnstableContentProviderClient(uri);
                 if (client != null) {
-                    result = client.call(method, args, null);
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        client.close();
-                    } else {
-                        client.release();
+                    try {
+                        result = client.call(method, args, null);
+                    } finally {
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            client.close();
+                        } else {
+                            client.release();
+                        }
                     }
                 }
             } else if (Build.VERSION.SDK_INT >= 11) {

@@ -147,7 +147,7 @@ public class DeviceInfoManager implements DeviceInfoProvider {
 		} catch (Throwable t) {
 			MobLog.getInstance().w(t);
 		}
-		return null;
+		return def;
 	}
 
 	@Override

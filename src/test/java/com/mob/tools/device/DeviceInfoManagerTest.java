@@ -99,7 +99,7 @@ public class DeviceInfoManagerTest {
         assertEquals(-1, info.getPhoneType());
         assertEquals(-1, info.getNetworkType());
         assertEquals("", info.getSystemProperty("ro.build.version.release"));
-        assertNull(info.getSystemPropertyOrDefault("ro.build.version.release", "def"));
+        assertEquals("def", info.getSystemPropertyOrDefault("ro.build.version.release", "def"));
         info.requestLocationUpdates("gps", 1000, 1f, location -> fail());
         assertNull(info.getLastKnownLocation("gps"));
     }
