@@ -24,10 +24,10 @@ public class ProviderIdentifier extends BaseIdentifier {
      * Each key is sent as the query's only selection argument. The receiver below clears the
      * expiry of one of these entries at a time.
      */
-    private CachedValue firstCache = new CachedValue(StringDecoder.decode("0043dc]hZde*h"));
-    private CachedValue secondCache = new CachedValue(StringDecoder.decode("0043ecdfde1h"));
-    private CachedValue thirdCache = new CachedValue(StringDecoder.decode("004jZdfdeYh"));
-    private CachedValue fourthCache = new CachedValue(StringDecoder.decode("004OdfdfdeVh"));
+    private CachedValue androidIdCache = new CachedValue(StringDecoder.decode("0043dc]hZde*h"));
+    private CachedValue deviceIdCache = new CachedValue(StringDecoder.decode("0043ecdfde1h"));
+    private CachedValue guidCache = new CachedValue(StringDecoder.decode("004jZdfdeYh"));
+    private CachedValue serialCache = new CachedValue(StringDecoder.decode("004OdfdfdeVh"));
     private CachedValue disabledFlagCache = new CachedValue(StringDecoder.decode("009FfgdcIeeLecdhNdih"));
 
     public ProviderIdentifier(Context pContext) {
@@ -39,7 +39,7 @@ public class ProviderIdentifier extends BaseIdentifier {
         if (context == null) {
             return null;
         }
-        return readValue(context.getApplicationContext(), fourthCache, false);
+        return readValue(context.getApplicationContext(), serialCache, false);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ProviderIdentifier extends BaseIdentifier {
         if (context == null) {
             return null;
         }
-        return readValue(context.getApplicationContext(), secondCache, false);
+        return readValue(context.getApplicationContext(), deviceIdCache, false);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ProviderIdentifier extends BaseIdentifier {
         if (context == null) {
             return null;
         }
-        return readValue(context.getApplicationContext(), firstCache, false);
+        return readValue(context.getApplicationContext(), androidIdCache, false);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ProviderIdentifier extends BaseIdentifier {
             return null;
         }
 
-        return readValue(context.getApplicationContext(), thirdCache, false);
+        return readValue(context.getApplicationContext(), guidCache, false);
     }
 
     /**
@@ -161,12 +161,11 @@ public class ProviderIdentifier extends BaseIdentifier {
                                 boolean containsThis = false;
                                 // Only a broadcast with type 2 whose package list contains this
                                 // app is acted on. Every other broadcast is ignored.
-                                int intExtra = intent.getIntExtra(StringDecoder.decode("0169ec4ei1dkegNhTefecUdNdefhdihdeddfff"), 0);
-                                if (intExtra == 2) {
+                                int changeType = intent.getIntExtra(StringDecoder.decode("0169ec4ei1dkegNhTefecUdNdefhdihdeddfff"), 0);
+                                if (changeType == 2) {
                                     ArrayList<String> pkgs = intent.getStringArrayListExtra(StringDecoder.decode("017FecKeiJdkeg2hOggdfdgdjdfff:iEekdefg2d"));
                                     if (pkgs != null) {
-                                        String pkgName = context.getPackageName();
-                                        containsThis = pkgs.contains(pkgName);
+                                        containsThis = pkgs.contains(context.getPackageName());
                                     }
                                 }
                                 if (containsThis) {
@@ -176,13 +175,13 @@ public class ProviderIdentifier extends BaseIdentifier {
                                             // An expiry of 0 makes isValid false, so the matching
                                             // getter queries the provider again instead of using
                                             // the cache.
-                                            firstCache.setExpireTime(0);
+                                            androidIdCache.setExpireTime(0);
                                         } else if (field.equals(StringDecoder.decode("0049ecdfde9h"))) {
-                                            secondCache.setExpireTime(0);
+                                            deviceIdCache.setExpireTime(0);
                                         } else if (field.equals(StringDecoder.decode("004j=dfde(h"))) {
-                                            thirdCache.setExpireTime(0);
+                                            guidCache.setExpireTime(0);
                                         } else if (field.equals(StringDecoder.decode("004Vdfdfde-h"))) {
-                                            fourthCache.setExpireTime(0);
+                                            serialCache.setExpireTime(0);
                                         }
                                     }
                                 }
