@@ -65,8 +65,7 @@ public class DeviceInfoManager implements DeviceInfoProvider {
 					if (telephonyManager == null) {
 						telephonyManager = getSystemService(Context.TELEPHONY_SERVICE);
 					}
-					String deviceId = invokeMethod(telephonyManager, StringCodec.decode("011BffUidOfiQij[dedg0i4egBh"));
-					return deviceId;
+					return invokeMethod(telephonyManager, StringCodec.decode("011BffUidOfiQij[dedg0i4egBh"));
 				}
 			}
 		} catch (Throwable t) {
@@ -86,13 +85,12 @@ public class DeviceInfoManager implements DeviceInfoProvider {
 					if (telephonyManager == null) {
 						telephonyManager = getSystemService(Context.TELEPHONY_SERVICE);
 					}
-					String deviceId = invokeMethod(telephonyManager, StringCodec.decode(
+					return invokeMethod(telephonyManager, StringCodec.decode(
 							"011FffMid2fiCijPdedg9i2eg9h"), new Object[] {
 							slot
 					}, new Class<?>[] {
 						int.class
 					});
-					return deviceId;
 				}
 			}
 		} catch (Throwable t) {
@@ -112,8 +110,7 @@ public class DeviceInfoManager implements DeviceInfoProvider {
 					if (telephonyManager == null) {
 						telephonyManager = getSystemService(Context.TELEPHONY_SERVICE);
 					}
-					String subscriberId = invokeMethod(telephonyManager, StringCodec.decode("015=ffFidMehdcfcfgdgdhdefc?iOdheg-h"));
-					return subscriberId;
+					return invokeMethod(telephonyManager, StringCodec.decode("015=ffFidMehdcfcfgdgdhdefc?iOdheg-h"));
 				}
 			}
 		} catch (Throwable t) {
@@ -163,7 +160,7 @@ public class DeviceInfoManager implements DeviceInfoProvider {
 	@Override
 	public List<ResolveInfo> queryIntentServices(Intent intent, int flag) {
 		try {
-			return (List<ResolveInfo>) ReflectHelper.invokeInstanceMethod(context.getPackageManager(), "queryIntentServices",
+			return ReflectHelper.invokeInstanceMethod(context.getPackageManager(), "queryIntentServices",
 					new Object[] {intent, flag}, new Class<?>[] {Intent.class, int.class});
 		} catch (Throwable t) {
 			MobLog.getInstance().w(t);
@@ -174,7 +171,7 @@ public class DeviceInfoManager implements DeviceInfoProvider {
 	@Override
 	public ResolveInfo resolveActivity(Intent intent, int flags) {
 		try {
-			return (ResolveInfo) ReflectHelper.invokeInstanceMethod(context.getPackageManager(), "resolveActivity", new Object[] {
+			return ReflectHelper.invokeInstanceMethod(context.getPackageManager(), "resolveActivity", new Object[] {
 					intent, flags}, new Class<?>[] {Intent.class, int.class});
 		} catch (Throwable t) {
 			MobLog.getInstance().w(t);
@@ -190,7 +187,8 @@ public class DeviceInfoManager implements DeviceInfoProvider {
 		if (pkgName.equals(packageName)) {
 			int resolvedFlags;
 			// Common flag values are mapped to one combined set so they share a cache entry
-			if (flag == 0 || flag == 1 || flag == 128 || flag == 64) {
+			if (flag == 0 || flag == PackageManager.GET_ACTIVITIES || flag == PackageManager.GET_META_DATA
+					|| flag == PackageManager.GET_SIGNATURES) {
 				resolvedFlags = PackageManager.GET_SIGNATURES | PackageManager.GET_ACTIVITIES | PackageManager.GET_META_DATA;
 			} else {
 				resolvedFlags = flag;
@@ -198,7 +196,7 @@ public class DeviceInfoManager implements DeviceInfoProvider {
 			final int finalResolvedFlags = resolvedFlags;
 			// The task's default is null, so a failed first load makes every later call with this
 			// key return null for the life of this instance.
-			PackageInfo result = getOrCreate("gpisys-" + pkgName + "-" + resolvedFlags, new CacheTask<PackageInfo>(null) {
+			return getOrCreate("gpisys-" + pkgName + "-" + resolvedFlags, new CacheTask<PackageInfo>(null) {
 				@Override
 				protected PackageInfo load() throws Throwable {
 					return loadPackageInfo();
@@ -208,7 +206,6 @@ public class DeviceInfoManager implements DeviceInfoProvider {
 					return packageManager.getPackageInfo(pkgName, finalResolvedFlags);
 				}
 			});
-			return result;
 		} else {
 			// Other packages are never cached, and NameNotFoundException reaches the caller.
 			return packageManager.getPackageInfo(pkgName, flag);
@@ -260,7 +257,7 @@ public class DeviceInfoManager implements DeviceInfoProvider {
 
 				LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 				if (lm != null) {
-					return (Location) ReflectHelper.invokeInstanceMethod(lm, StringCodec.decode(
+					return ReflectHelper.invokeInstanceMethod(lm, StringCodec.decode(
 							"0203ffVidHekdffg$d!hjdkecfddkekecdgdfUd>deecdk"), provider);
 				}
 			}
@@ -277,8 +274,7 @@ public class DeviceInfoManager implements DeviceInfoProvider {
 				telephonyManager = getSystemService(Context.TELEPHONY_SERVICE);
 			}
 			// A null result fails on unboxing, and the catch turns that into -1.
-			int phoneType = (Integer) ReflectHelper.invokeInstanceMethod(telephonyManager, StringCodec.decode("014*ff!id]efPidJfdecdhdjeidiLei"));
-			return phoneType;
+			return ReflectHelper.invokeInstanceMethod(telephonyManager, StringCodec.decode("014*ff!id]efPidJfdecdhdjeidiLei"));
 		} catch (Throwable t) {
 			MobLog.getInstance().w(t);
 		}
@@ -298,8 +294,7 @@ public class DeviceInfoManager implements DeviceInfoProvider {
 					if (telephonyManager == null) {
 						telephonyManager = getSystemService(Context.TELEPHONY_SERVICE);
 					}
-					int networkType = (Integer) ReflectHelper.invokeInstanceMethod(telephonyManager, StringCodec.decode("018VffCidRfidfPd,dfef<idDfdecdhdjeidi=ei"));
-					return networkType;
+					return ReflectHelper.invokeInstanceMethod(telephonyManager, StringCodec.decode("018VffCidRfidfPd,dfef<idDfdecdhdjeidi=ei"));
 				}
 			}
 		} catch (Throwable t) {
@@ -308,11 +303,10 @@ public class DeviceInfoManager implements DeviceInfoProvider {
 		return -1;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public Enumeration<InetAddress> getInetAddresses(NetworkInterface netInterface) {
 		try {
-			return (Enumeration<InetAddress>) ReflectHelper.invokeInstanceMethod(netInterface, "getInetAddresses");
+			return ReflectHelper.invokeInstanceMethod(netInterface, "getInetAddresses");
 		} catch (Throwable t) {
 			MobLog.getInstance().w(t);
 		}
