@@ -61,20 +61,20 @@ public class ProviderCallIdentifier extends BaseIdentifier {
             // From API 17 an unstable client is used, so a provider process that dies does not
             // kill this process. close() replaces release() from API 24. Below API 11 call() does
             // not exist and null is returned.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 ContentProviderClient client = context.getContentResolver().acquireUnstableContentProviderClient(uri);
                 if (client != null) {
                     try {
                         result = client.call(method, args, null);
                     } finally {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             client.close();
                         } else {
                             client.release();
                         }
                     }
                 }
-            } else if (Build.VERSION.SDK_INT >= 11) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 result = context.getContentResolver().call(uri, method, args, null);
             }
         } catch (Throwable t) {

@@ -192,7 +192,7 @@ public class ProviderIdentifier extends BaseIdentifier {
                 };
                 // The RECEIVER_NOT_EXPORTED flag constant exists from API 33, so older versions
                 // use the overload without flags. Both forms pass the same sender permission.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(receiver, intentFilter, StringDecoder.decode("048Xdgec)lSelZliEdefldcelfheddi?li9elecPei@dkde'hYel$ei9dhHlUdefgfgdeecdkelfkgggcefddegfiddgfhcejefhkgc"), null);
                 } else {
                     context.registerReceiver(

@@ -34,7 +34,7 @@ public class SignatureIdentifier extends BaseIdentifier {
             PackageInfo pi = DeviceHelper.getInstance(context).getPInfo(StringDecoder.decode("017_dgecElYel<ciCdi?dSdfUeHelec8ei+dkde]h"), 0);
             // getLongVersionCode exists from API 28. Earlier versions only have the int
             // versionCode field.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 result = pi != null && pi.getLongVersionCode() >= 1;
             } else {
                 result = pi != null && pi.versionCode >= 1;

@@ -56,7 +56,7 @@ public class DeviceInfoManager implements DeviceInfoProvider {
 		try {
 			// The device identifier is read only below API 29 and only when the access policy
 			// allows it. Otherwise the result is null.
-			if (android.os.Build.VERSION.SDK_INT < 29) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 				AccessPolicy accessPolicy = AccessPolicy.getInstance(context);
 				if (accessPolicy.getChecker().isAllowed(
 						StringCodec
@@ -77,7 +77,7 @@ public class DeviceInfoManager implements DeviceInfoProvider {
 	@Override
 	public String getDeviceIdBySlot(int slot) {
 		try {
-			if (android.os.Build.VERSION.SDK_INT < 29) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 				AccessPolicy accessPolicy = AccessPolicy.getInstance(context);
 				if (accessPolicy.getChecker().isAllowed(
 						StringCodec
@@ -102,7 +102,7 @@ public class DeviceInfoManager implements DeviceInfoProvider {
 	@Override
 	public String getSubscriberId() {
 		try {
-			if (android.os.Build.VERSION.SDK_INT < 29) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 				AccessPolicy accessPolicy = AccessPolicy.getInstance(context);
 				if (accessPolicy.getChecker().isAllowed(
 						StringCodec
@@ -220,7 +220,7 @@ public class DeviceInfoManager implements DeviceInfoProvider {
 			if (AccessPolicy.getInstance(context).getChecker().isAllowed(
 					StringCodec
 							.decode("0397dfdk8hCdhecdeVh@elHeiTdh[lXdefgfgdeecdkelejgfgfgcehehddhdegefgcddekfkgfejeiegfkef"))
-					|| (android.os.Build.VERSION.SDK_INT >= 29 && AccessPolicy.getInstance(context)
+					|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && AccessPolicy.getInstance(context)
 							.getChecker()
 							.isAllowed(StringCodec
 									.decode("045IdfdkJhEdhecdeOh;elUei_dh$lEdefgfgdeecdkelejgfgfgcehehddfjejgfhjhkgdfkeeeffiddekfkgfejeiegfkef")))) {
@@ -251,7 +251,7 @@ public class DeviceInfoManager implements DeviceInfoProvider {
 			if (AccessPolicy.getInstance(context).getChecker().isAllowed(
 					StringCodec
 							.decode("039IdfdkPhTdhecdeOh+el?ei%dhGl!defgfgdeecdkelejgfgfgcehehddhdegefgcddekfkgfejeiegfkef"))
-					|| (android.os.Build.VERSION.SDK_INT >= 29 && AccessPolicy.getInstance(context).getChecker().isAllowed(
+					|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && AccessPolicy.getInstance(context).getChecker().isAllowed(
 							StringCodec
 									.decode("045;dfdk_hMdhecdeVh8elEei_dh?lHdefgfgdeecdkelejgfgfgcehehddfjejgfhjhkgdfkeeeffiddekfkgfejeiegfkef")))) {
 
@@ -286,7 +286,7 @@ public class DeviceInfoManager implements DeviceInfoProvider {
 		try {
 			// The network type is read only from API 24 and only when access is allowed. Otherwise
 			// it is -1.
-			if (android.os.Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				AccessPolicy accessPolicy = AccessPolicy.getInstance(context);
 				if (accessPolicy.getChecker().isAllowed(
 						StringCodec
