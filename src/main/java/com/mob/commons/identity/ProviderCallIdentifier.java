@@ -88,8 +88,7 @@ public class ProviderCallIdentifier extends BaseIdentifier {
         try {
             if (pReply != null) {
                 // A missing status key reads as -1 and counts as failure.
-                int rst = pReply.getInt(StringDecoder.decode("0044dgec?hi"), -1);
-                result = rst == 0;
+                result = pReply.getInt(StringDecoder.decode("0044dgec?hi"), -1) == 0;
             }
         } catch (Throwable ignored) {
         }

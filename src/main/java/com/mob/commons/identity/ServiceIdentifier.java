@@ -41,7 +41,7 @@ public class ServiceIdentifier extends BaseIdentifier {
     @Override
     protected long getTimeoutMillis() {
         // Binding timeout of three seconds, in milliseconds.
-        return 3 * 1000l;
+        return 3 * 1000L;
     }
 
 }
