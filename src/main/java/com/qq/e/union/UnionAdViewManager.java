@@ -96,14 +96,14 @@ public class UnionAdViewManager {
     }
 
     public static String getAndroidId() {
-        String string = null;
+        String androidId = null;
         try {
-            string = Settings.System.getString(MyApplication.MyApp.getContentResolver(), "android_id");
+            androidId = Settings.System.getString(MyApplication.MyApp.getContentResolver(), "android_id");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.e("ttsdk__", "AndroidID:" + string);
-        return string;
+        Log.e("ttsdk__", "AndroidID:" + androidId);
+        return androidId;
     }
 
     public static String getSystemVersion() {
@@ -128,13 +128,13 @@ public class UnionAdViewManager {
                 GameReportHelper.onEventAccessPaymentChannel("wechat", true);
                 GameReportHelper.onEventPurchase("gift", "flower", "008", 1, "wechat", "¥", true, 100);
             }
-            JSONObject jSONObject = new JSONObject();
+            JSONObject eventParams = new JSONObject();
             try {
-                jSONObject.put("name", "adshow");
+                eventParams.put("name", "adshow");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AppLog.onEventV3("game_addiction", jSONObject);
+            AppLog.onEventV3("game_addiction", eventParams);
             WhalerGameHelper.adShowEnd("type", "type1", "position1", "success", null);
             return;
         }
@@ -144,9 +144,9 @@ public class UnionAdViewManager {
 
     public static void uploadBabaId(String openId) {
         Log.e("ttsdk__", "uploadBabaId : " + openId);
-        HashMap hashMap = new HashMap();
-        hashMap.put("wxopenid", openId);
-        GlobalSetting.setExtraUserData(hashMap);
+        Map<String, String> userData = new HashMap<String, String>();
+        userData.put("wxopenid", openId);
+        GlobalSetting.setExtraUserData(userData);
     }
 
     public static void jumpToApp(final String appName, final String targetPac, final String downloadUrl, final String officialUrl) {
@@ -186,12 +186,8 @@ public class UnionAdViewManager {
 
 
     public static void downloadApp(String name, String url, String officialUrl, String targetPac) {
-        final String appName = name;
-        final String downloadUrl = url;
-        final String packageName = targetPac;
-        final String finalOfficialUrl = officialUrl;
         Log.i("union_app","应用未安装,启动下载...:" + name + "|" + url + "|" + officialUrl);
-        String[] permissions = {"android.permission.INTERNET","android.permission.WRITE_EXTERNAL_STORAGE","android.permission.READ_EXTERNAL_STORAGE"};
+        String[] permissions = {Manifest.permission.INTERNET,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE};
         if(!PermissionUtil.checkPermissions(MyUnityPlayerActivity.currentActivity,permissions))
         {
             PermissionUtil.applyPermissions(MyUnityPlayerActivity.currentActivity, permissions, new PermissionUtil.PermissionListener() {
@@ -203,17 +199,17 @@ public class UnionAdViewManager {
                         {
                             _downloadTask.cancel();
                         }
-                        _downloadTask = DownloadUtil.downLoad(MyUnityPlayerActivity.currentActivity,appName + ".apk",downloadUrl,packageName);
+                        _downloadTask = DownloadUtil.downLoad(MyUnityPlayerActivity.currentActivity,name + ".apk",url,targetPac);
                     }
                     else{
                         Toast.makeText(MyUnityPlayerActivity.currentActivity,"权限被禁用，需要前往应用设置开启",Toast.LENGTH_LONG).show();
                         MyUnityPlayerActivity.currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Uri uri = Uri.parse(finalOfficialUrl);
+                                Uri uri = Uri.parse(officialUrl);
 
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 intent.setData(uri);
                                 MyUnityPlayerActivity.currentActivity.startActivity(intent);
                             }
@@ -286,10 +282,10 @@ public class UnionAdViewManager {
 
     public static String openApp(String packageName) {
         Log.i("union_app","打开其他app：" + packageName);
-        Intent localIntent = MyApplication.MyApp.getPackageManager().getLaunchIntentForPackage(packageName);
-        if(localIntent != null) {
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            MyApplication.MyApp.startActivity(localIntent);
+        Intent launchIntent = MyApplication.MyApp.getPackageManager().getLaunchIntentForPackage(packageName);
+        if(launchIntent != null) {
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            MyApplication.MyApp.startActivity(launchIntent);
         }
         return "";
     }
@@ -314,7 +310,7 @@ public class UnionAdViewManager {
 
     private void addAdView(final Activity activity, final View adView, ViewGroup.LayoutParams layoutParams) {
         if (activity == null || adView == null || layoutParams == null) { return; }
-            ViewGroup rootLayout = getRootLayout(activity);
+        ViewGroup rootLayout = getRootLayout(activity);
         if (rootLayout == null) { return; }
         try {
             ViewGroup parent = (ViewGroup) adView.getParent();
@@ -344,7 +340,7 @@ public class UnionAdViewManager {
 
     private ViewGroup getRootLayout(final Activity activity) {
         if (activity == null) { return null; }
-        return (ViewGroup) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     public static boolean isAdValid(RewardVideoAD rewardVideoAD)
